@@ -1,0 +1,11 @@
+package com.tibco.rta.util.release;
+
+import java.util.Hashtable;
+
+/**
+ * A released component that describes its own build.
+ */
+public interface Component {
+
+    public Hashtable getComponentInfo();
+}

@@ -1,0 +1,7 @@
+package com.tibco.rta.model.rule;
+
+/**
+ * Definition of a rule action.
+ */
+public interface ActionDef {
+}
