@@ -1,0 +1,25 @@
+package com.tibco.rta.service.metric;
+
+import com.tibco.rta.model.MetricFunctionDescriptor;
+import com.tibco.rta.runtime.metric.MetricFunction;
+
+public class MetricFunctionFactory {
+
+    private static final MetricFunctionFactory INSTANCE = new MetricFunctionFactory();
+
+    public static MetricFunctionFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public MetricFunction newMetricFunction(MetricFunctionDescriptor md) throws Exception {
+        return (MetricFunction) getFunctionClass(md).newInstance();
+    }
+
+    /**
+     * Loads the class through the thread's context class loader, which also sees a caller's own
+     * functions.
+     */
+    public Class<?> getFunctionClass(MetricFunctionDescriptor md) throws ClassNotFoundException {
+        return Class.forName(md.getFunctionClassName(), true, Thread.currentThread().getContextClassLoader());
+    }
+}
