@@ -15,11 +15,7 @@ public class MetricFunctionFactory {
         return (MetricFunction) getFunctionClass(md).newInstance();
     }
 
-    /**
-     * Loads the class through the thread's context class loader, which also sees a caller's own
-     * functions.
-     */
     public Class<?> getFunctionClass(MetricFunctionDescriptor md) throws ClassNotFoundException {
-        return Class.forName(md.getFunctionClassName(), true, Thread.currentThread().getContextClassLoader());
+        return Class.forName(md.getFunctionClassName());
     }
 }
