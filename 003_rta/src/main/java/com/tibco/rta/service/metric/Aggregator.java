@@ -179,10 +179,10 @@ public class Aggregator extends AbstractAggregator {
 	
 	/**
 	 * Builds an AND of equality filters, one for each named dimension with a non-null fact value,
-	 * plus the slice of the smallest time dimension. Returns null after logging if the query
-	 * cannot be built.
+	 * plus the slice of the smallest time dimension. Throws after logging if the query cannot be
+	 * built.
 	 */
-	protected SnapshoptQueryExecutor getNodesForDeletionForDimension(List<String> dimNames) {
+	protected SnapshoptQueryExecutor getNodesForDeletionForDimension(List<String> dimNames) throws Exception {
 		try {
 			QueryFactory queryFac = QueryFactory.INSTANCE;
 			QueryByFilterDef queryDef = queryFac.newQueryByFilterDef(hierarchy.getOwnerSchema().getName(), hierarchy.getOwnerCube().getName(), 
@@ -235,9 +235,8 @@ public class Aggregator extends AbstractAggregator {
 			SnapshoptQueryExecutor queryExecutor = new SnapshoptQueryExecutor(queryDef);
 			return queryExecutor;
 		} catch (Exception e) {
-			LOGGER.log(Level.ERROR, "Error while executing snapshot query");
+			LOGGER.log(Level.ERROR, "Error while executing snapshot query", e);
+			throw e;
 		}
-		
-		return null;
 	}
 }

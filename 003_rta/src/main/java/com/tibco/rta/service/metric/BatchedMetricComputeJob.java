@@ -81,8 +81,6 @@ public class BatchedMetricComputeJob extends MetricComputeJob {
 					}
 					txn.commit();
 					isSuccess = true;
-					// Only a committed batch is dropped from the thread.
-					JOBS.remove();
 					break;
 				} catch (Exception e) {
 					LOGGER.log(Level.ERROR, 
@@ -119,6 +117,8 @@ public class BatchedMetricComputeJob extends MetricComputeJob {
 					i+1);
 			return txn;
 		} finally {
+			// The batch leaves the thread once committed or given up, so the next one can fill.
+			JOBS.remove();
 			if (txn != null) {
 				txn.clear();
 			}

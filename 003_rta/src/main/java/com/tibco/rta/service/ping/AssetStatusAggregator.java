@@ -101,8 +101,7 @@ public class AssetStatusAggregator extends AbstractAggregator {
                         LOGGER.log(Level.DEBUG, "Processing a STOPPED notification for hierarchy[%s], key[%s].",
                                 hierarchy.getName(), node.getKey().toString());
                     }
-                    // The walk always starts at the deepest level, whatever level the node itself
-                    // is on.
+                    // The walk starts at the level the node itself is on.
                     this.updateAssetStatusAtAllLevels(node);
                 }
 
@@ -139,8 +138,9 @@ public class AssetStatusAggregator extends AbstractAggregator {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are logged here and not rethrown to the caller.
+            // Rethrown so that the caller's transaction is rolled back, not committed partial.
             LOGGER.log(Level.ERROR, "Error while processing asset listener", e);
+            throw e;
         }
 
     }
@@ -186,15 +186,15 @@ public class AssetStatusAggregator extends AbstractAggregator {
     }
 
     /**
-     * Recomputes from depth - 1 up to 0, or up to -1 when the hierarchy computes a root. The key
-     * returned for each level feeds the next, so the bottom-up order is required.
+     * Recomputes from the node's own level up to 0, or up to -1 when the hierarchy computes a root.
+     * The key returned for each level feeds the next, so the bottom-up order is required.
      */
     private void updateAssetStatusAtAllLevels(MutableMetricNode metricNode) throws Exception {
         int levels = hierarchy.getDepth();
         int minLevel = hierarchy.computeRoot() ? -1 : 0;
         MetricKey logicalKey = (MetricKey) metricNode.getKey();
 
-        for (int i = levels - 1; i >= minLevel; i--) {
+        for (int i = hierarchy.getLevel(logicalKey.getDimensionLevelName()); i >= minLevel; i--) {
 
             if (LOGGER.isEnabledFor(Level.DEBUG)) {
                 LOGGER.log(Level.DEBUG, "Computing for hierarchy[%s], key[%s], fact [%s]", hierarchy.getName(),

@@ -106,17 +106,17 @@ public class MetricServiceTest {
         start(MetricServiceImpl.TXN_RETRY_COUNT, "2");
         FailingMetric.FAILURES.set(100);
         List<String> log = logged();
-        try {
-            assertFact(schema, "region", "EU", "city", "Paris", "amount", 10L);
-        } finally {
-            // A batch given up stays queued on its thread
-            BatchedMetricComputeJob.JOBS.remove();
-        }
+        assertFact(schema, "region", "EU", "city", "Paris", "amount", 10L);
         assertEquals("", nodes(geo));
         assertEquals(98, FailingMetric.FAILURES.get());
         assertTrue(log.get(0).endsWith("Retry count: 1"));
         assertTrue(log.get(1).endsWith("Retry count: 2"));
         assertTrue(log.get(2).endsWith("Giving up.."));
+
+        // The batch given up leaves the thread, so the next fact is computed
+        FailingMetric.FAILURES.set(0);
+        assertFact(schema, "region", "EU", "city", "Lyon", "amount", 20L);
+        assertEquals("{region=EU, city=Lyon}=20 {region=EU}=20 {}=20", nodes(geo));
     }
 
     public static class CitiesMetric extends MultiValueMetricFunction<String> {

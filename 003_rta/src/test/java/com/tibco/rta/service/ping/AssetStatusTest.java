@@ -5,15 +5,23 @@ import com.tibco.rta.common.service.ServiceProviderManager;
 import com.tibco.rta.impl.FactImpl;
 import com.tibco.rta.model.DataTypeMismatchException;
 import com.tibco.rta.model.DimensionHierarchy;
+import com.tibco.rta.SingleValueMetric;
 import com.tibco.rta.model.UndefinedSchemaElementException;
+import com.tibco.rta.model.impl.DimensionHierarchyImpl;
+import com.tibco.rta.model.impl.MetricFunctionDescriptorImpl;
+import com.tibco.rta.model.impl.MonitoredMeasurement;
 import com.tibco.rta.model.impl.RtaSchemaImpl;
+import com.tibco.rta.runtime.metric.SingleValueMetricFunction;
 import com.tibco.rta.runtime.metric.functions.AssetStatusMetric;
 import com.tibco.rta.runtime.metric.functions.SetValueMetric;
+import com.tibco.rta.runtime.model.MetricNode;
+import com.tibco.rta.runtime.model.RtaNodeContext;
 import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static com.tibco.rta.Fixtures.*;
 import static com.tibco.rta.service.ping.AssetStatusFact.ASSET_STATUS;
@@ -85,6 +93,50 @@ public class AssetStatusTest {
                 + "{region=US}=1", nodes(assets));
         assertFact(schema, "region", "EU", ASSET_STATUS, 4L);
         assertEquals("{}=1 {region=US, city=Boston}=1 {region=US}=1", nodes(assets));
+    }
+
+    /**
+     * An asset hierarchy of region and time whose metric "m" is the function's.
+     */
+    private DimensionHierarchyImpl assets(Class<?> function, String attribute) {
+        DimensionHierarchyImpl assets = hierarchy(schema, "assets", function, attribute, "region", "time");
+        assets.addMeasurement(new MonitoredMeasurement("status", new MetricFunctionDescriptorImpl(
+                AssetStatusMetric.class.getName(), "PARAM1"), Collections.singletonMap("PARAM1", ASSET_STATUS)));
+        return assets;
+    }
+
+    /**
+     * Counts the times a node is computed.
+     */
+    public static class ComputeCountMetric extends SingleValueMetricFunction<Long> {
+        @Override
+        public Long compute(MetricNode metricNode, SingleValueMetric<Long> metric, RtaNodeContext context) {
+            return metric.getValue() == null ? 1L : metric.getValue() + 1;
+        }
+    }
+
+    @Test
+    public void stoppedRecomputesEachMatchingNodeOnceFromItsOwnLevel() throws Exception {
+        DimensionHierarchy assets = assets(ComputeCountMetric.class, "region");
+        start();
+        assertFact(schema, "region", "EU", "time", 60000L);
+        assertFact(schema, "region", "EU", "time", 60000L, ASSET_STATUS, 0L);
+        // The fact's chain, then the chain of the matching {region=EU}
+        assertEquals("{region=EU, time=60000}=2 {region=EU}=3 {}=3", nodes(assets));
+    }
+
+    @Test
+    public void computeErrorReachesTheCallersTransaction() throws Exception {
+        DimensionHierarchyImpl assets = assets(FailingMetric.class, "amount");
+        start();
+        FailingMetric.FAILURES.set(1);
+        AssetStatusAggregator aggregator = new AssetStatusAggregator(fact(schema, "region", "EU", "amount", 10L), assets);
+        aggregator.initAggregator();
+        try {
+            aggregator.computeMetric();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test
