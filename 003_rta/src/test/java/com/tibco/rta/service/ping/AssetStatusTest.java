@@ -1,11 +1,11 @@
 package com.tibco.rta.service.ping;
 
 import com.tibco.rta.Fact;
+import com.tibco.rta.SingleValueMetric;
 import com.tibco.rta.common.service.ServiceProviderManager;
 import com.tibco.rta.impl.FactImpl;
 import com.tibco.rta.model.DataTypeMismatchException;
 import com.tibco.rta.model.DimensionHierarchy;
-import com.tibco.rta.SingleValueMetric;
 import com.tibco.rta.model.UndefinedSchemaElementException;
 import com.tibco.rta.model.impl.DimensionHierarchyImpl;
 import com.tibco.rta.model.impl.MetricFunctionDescriptorImpl;
