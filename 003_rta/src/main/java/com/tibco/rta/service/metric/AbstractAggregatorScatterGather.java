@@ -276,7 +276,7 @@ public class AbstractAggregatorScatterGather extends AbstractAggregator {
                 // get().
                 for (Future<ComputeMeasurementJobStatus> future : listOfFutures) {
 
-                    ComputeMeasurementJobStatus jobStatus = future.get();
+                    future.get();
 
                 }
 

@@ -35,7 +35,6 @@ public class AssetStatusAggregator extends AbstractAggregator {
      */
     public AssetStatusAggregator(Fact fact, DimensionHierarchy hierarchy) throws Exception {
         super(fact, hierarchy, false);
-        Long statusL = (Long) fact.getAttribute(AssetStatusFact.ASSET_STATUS);
     }
 
     /**

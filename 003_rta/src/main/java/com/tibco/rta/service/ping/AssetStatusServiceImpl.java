@@ -116,7 +116,6 @@ public class AssetStatusServiceImpl extends AbstractMetricServiceImpl implements
         public void run() {
             try {
                 RtaSchema schema = hierarchy.getOwnerSchema();
-                Cube cube = hierarchy.getOwnerCube();
                 Fact fact = schema.createFact();
                 // The value must be a Long, because the aggregator casts this attribute to Long.
                 // An Integer -1 would fail that cast.
@@ -128,8 +127,6 @@ public class AssetStatusServiceImpl extends AbstractMetricServiceImpl implements
 
                 AssetStatusAggregator agg = new AssetStatusAggregator(fact, hierarchy);
                 agg.initAggregator();
-                
-                String key = schema.getName() + cube.getName() + hierarchy.getName();
             } catch (Exception e) {
                 // Exceptions are caught so the Timer thread, which stops on an uncaught exception,
                 // keeps running later tasks.
