@@ -63,7 +63,7 @@ public class AssetStatusServiceImpl extends AbstractMetricServiceImpl implements
 				for (DimensionHierarchy hierarchy : cube.getDimensionHierarchies()) {
 					// Only asset hierarchies are considered for a periodic timer.
 					if (DimensionHierarchyImpl.isAssetHierarchy(hierarchy)) {
-						if (starTimerForHierarchy(hierarchy)) {
+						if (startTimerForHierarchy(hierarchy)) {
 							// Hierarchy was processed for timer
 						}
 					}
@@ -95,7 +95,7 @@ public class AssetStatusServiceImpl extends AbstractMetricServiceImpl implements
 		return null;
 	}
 	
-	private boolean starTimerForHierarchy(DimensionHierarchy hierarchy) {
+	private boolean startTimerForHierarchy(DimensionHierarchy hierarchy) {
 		return false;
 	}
 	
